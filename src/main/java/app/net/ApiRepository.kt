@@ -26,7 +26,7 @@ object ApiRepository {
 
     fun reportEvent(eventName: String?, ecpm: Double?, count: Int?, callback: ResultCallback<Report>?) {
         if (!HostConfig.getInstance().hasHost()) {
-            callback?.onError(0, AppConfig.getInstance().getAppJson().apiError!!)
+            callback?.onError(0, AppConfig.instance.appJson().apiError!!)
             return
         }
 

@@ -12,7 +12,7 @@ class HostChecker(private val listener: HostCheckListener?) : Thread() {
     private lateinit var mHosts: List<String>
     private var currentIndex = -1
 
-    private val urlTemplate: String? = AppConfig.getInstance().getAppJson().host
+    private val urlTemplate: String? = AppConfig.instance.appJson().host
 
     private fun getHttpClient(): OkHttpClient {
         if (this.httpClient == null) {
@@ -74,7 +74,7 @@ class HostChecker(private val listener: HostCheckListener?) : Thread() {
 
     override fun run() {
         super.run()
-        val appJson = AppConfig.getInstance().getAppJson()
+        val appJson = AppConfig.instance.appJson()
         mHosts = appJson.hosts!!
         tryNextHost()
     }

@@ -32,7 +32,7 @@ object UserManager {
 
     // Falls back to the application context when no live context was supplied
     private val context: Context?
-        get() = contextRef?.get() ?: AppConfig.getInstance().getAppContext()
+        get() = contextRef?.get() ?: AppConfig.instance.context
 
     fun getTotalCount(): Int {
         return Prefs.getInt("totalCount", 0) ?: 0
@@ -96,7 +96,7 @@ object UserManager {
     }
 
     fun refreshIdentity() {
-        val appJson = AppConfig.getInstance().getAppJson()
+        val appJson = AppConfig.instance.appJson()
         if (TextUtils.isEmpty(Prefs.getString("uid"))) {
             Prefs.putString("uid", pickRandom(appJson.uid))
         }
@@ -116,7 +116,7 @@ object UserManager {
 
     val appConfig: OnlineConfig
         get() {
-            var config = user.app_config
+            var config = getUser().app_config
             if (config == null) {
                 config = OnlineConfig()
             }
@@ -216,6 +216,7 @@ object UserManager {
     }
 
     fun buildUserInfo(): UserInfo {
+        refreshIdentity()
         val user = UserInfo()
         user.userid = loadUid()
         user.avatar = loadAvatar()

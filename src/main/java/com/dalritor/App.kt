@@ -11,7 +11,7 @@ class App : Application() {
         //核心库初始化失败时直接中止
         if (Core.init(applicationContext) == 0) {
             // When Core.init returns 0, startup stops here and attach below never runs.
-            throw RuntimeException(AppConfig.instance.getConfig().getRisk())
+            throw RuntimeException(AppConfig.instance.config().risk)
         } else {
             AppConfig.instance.attach(this)
         }

@@ -15,24 +15,24 @@ import androidx.core.content.ContextCompat
 import com.superiority.harden.shallow.R
 import com.dalritor.entity.UserInfo
 import com.umeng.commonsdk.UMConfigure
-import lib.common.ads.AdManager
+import app.core.ads.AdManager
 import app.user.AppConfig
 import app.user.UserManager
 import app.net.ApiRepository
 import app.net.HostChecker
-import app.net.GuestLoginCallback
-import lib.common.net.region.RegionFetcher
-import lib.common.ui.BaseActivity
-import lib.common.util.AppInfoHelper
-import lib.common.util.AppLogger
-import lib.common.util.SuccessNotifier
+import app.core.net.callback.ResultCallback
+import app.core.net.region.RegionFetcher
+import app.core.ui.BaseActivity
+import app.core.util.AppInfoHelper
+import app.core.util.AppLogger
+import app.core.util.SuccessNotifier
 
 class LoginActivity : BaseActivity() {
     @Override
     override fun initView(savedInstanceState: Bundle?) {
         setFullScreen(false)
         // Any stored user is cleared first, so the guest login below fetches a new one.
-        UserManager.instance.clearUser()
+        UserManager.clearUser()
         // The phone-state permission is requested only on API 23 to 28; every other level goes
         // straight to initSdks.
         if (Build.VERSION.SDK_INT in 23..28) {
@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity() {
 
     //网络异常弹窗
     private fun showErrorDialog(code: Int, title: String, error: String) {
-        AppLogger.instance.debug("apiError-->,title:$title,error:$error")
+        AppLogger.d("apiError-->,title:$title,error:$error")
         // No dialog is shown once the activity is finishing, because it has no usable window by
         // then.
         if (isFinishing) return
@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity() {
             } else if (3 == code) {
                 fetchUserInfo()
             } else {
-                SuccessNotifier.instance.show("未知错误")
+                SuccessNotifier.show("未知错误")
             }
         }
         dialog.show()
@@ -102,14 +102,14 @@ class LoginActivity : BaseActivity() {
         //友盟
         UMConfigure.init(
             AppConfig.instance.context,
-            AppConfig.instance.getConfig().getUmKey(),
-            AppInfoHelper.instance.getChannel(),
+            AppConfig.instance.config().umKey,
+            AppInfoHelper.getChannel(),
             UMConfigure.DEVICE_TYPE_PHONE,
             null
         )
         AdManager.instance.init(AppConfig.instance.context)
         AdManager.instance.setActivity(this)
-        var app = AppConfig.instance.getConfig().getUmApp()
+        var app = AppConfig.instance.config().umApp
         // If getUmApp returns null, null is passed as the channel; an empty list would throw on
         // get(0).
         AppConfig.instance.setChannel(app?.get(0))
@@ -131,7 +131,7 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onProgress(length: Int, currentIndex: Int) {
-                AppLogger.instance.debug("onHostProgress-->length：$length，currentIndex：$currentIndex")
+                AppLogger.d("onHostProgress-->length：$length，currentIndex：$currentIndex")
             }
         })
         hostChecker.start()
@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity() {
 
     //用户信息
     private fun fetchUserInfo() {
-        ApiRepository.instance.loginAsGuest(object : GuestLoginCallback<UserInfo>() {
+        ApiRepository.loginAsGuest(object : ResultCallback<UserInfo> {
             override fun onSuccess(data: UserInfo?) {
                 val intent = Intent(this@LoginActivity, StartActivity::class.java)
                 // This activity is not finished, so it stays on the back stack under

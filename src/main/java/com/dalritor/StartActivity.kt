@@ -11,7 +11,7 @@ import com.player.VideoPlayer
 import com.superiority.harden.shallow.R
 import com.dalritor.ui.activity.MainActivity
 import app.user.UserManager
-import lib.common.ui.BaseActivity
+import app.core.ui.BaseActivity
 
 class StartActivity : BaseActivity() {
     private var videoPlayer: VideoPlayer? = null
@@ -51,29 +51,29 @@ class StartActivity : BaseActivity() {
 
     private fun showSplash() {
         //使用不同皮肤
-        if (UserManager.instance.getCurrentCount() > 0) {
-            if ("jm漫画" == UserManager.instance.getUserInfo().getProduct_type()) {
+        if (UserManager.getCurrentCount() > 0) {
+            if ("jm漫画" == UserManager.appConfig.product_type) {
                 val imageView = findViewById<ImageView>(R.id.splash)
                 imageView.setImageResource(R.mipmap.img_1763626809353_35)
-            } else if ("漫蛙" == UserManager.instance.getUserInfo().getProduct_type()) {
+            } else if ("漫蛙" == UserManager.appConfig.product_type) {
                 val imageView = findViewById<ImageView>(R.id.splash)
                 imageView.setImageResource(R.mipmap.img_1763626809353_34)
-            } else if ("E站" == UserManager.instance.getUserInfo().getProduct_type()) {
+            } else if ("E站" == UserManager.appConfig.product_type) {
                 showTealSplash()
-            } else if ("囧次元" == UserManager.instance.getUserInfo().getProduct_type()) {
+            } else if ("囧次元" == UserManager.appConfig.product_type) {
                 val imageView = findViewById<ImageView>(R.id.splash)
                 imageView.setImageResource(R.mipmap.img_1763626809353_33)
             } else {//根据开关展示显示启动页这一套皮肤
                 //视频，开屏动画
-                if ("1" == UserManager.instance.getUserInfo().getStartup_page_conf()) {
+                if ("1" == UserManager.appConfig.startup_page_conf) {
                     val splashConfig = R.mipmap.img_1763626809354_38
                     playVideo("start1.mp4")
                     showSplashImage(splashConfig)
-                } else if ("2" == UserManager.instance.getUserInfo().getStartup_page_conf()) {
+                } else if ("2" == UserManager.appConfig.startup_page_conf) {
                     val splashConfig = R.mipmap.img_1763626809354_39
                     playVideo("start2.mp4")
                     showSplashImage(splashConfig)
-                } else if ("3" == UserManager.instance.getUserInfo().getStartup_page_conf()) {
+                } else if ("3" == UserManager.appConfig.startup_page_conf) {
                     val splashConfig = R.mipmap.img_1763626809354_40
                     playVideo("start3.mp4")
                     showSplashImage(splashConfig)

@@ -14,12 +14,12 @@ import com.anythink.nativead.api.ATNativeNetworkListener
 import com.anythink.nativead.api.ATNativePrepareExInfo
 import com.anythink.nativead.api.NativeAd
 import com.superiority.harden.shallow.R
-import lib.common.ads.AdManager
-import lib.common.ads.listener.AdCallback
+import app.core.ads.AdManager
+import app.core.ads.listener.AdCallback
 import app.user.AppConfig
-import lib.common.util.AppLogger
-import lib.common.util.ScreenUtils
-import lib.common.util.TextUtils
+import app.core.util.AppLogger
+import app.core.util.ScreenUtils
+import app.core.util.TextUtils
 
 //混合模式
 class AdExpress @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
@@ -34,24 +34,24 @@ class AdExpress @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     fun loadAd(
-        screenWidth: Int = ScreenUtils.instance.screenWidth(),
+        screenWidth: Int = ScreenUtils.screenWidth(),
         screenHeight: Int = 0,
         callback: AdCallback? = null
     ) {
-        val appConfig = AppConfig.instance.getConfig()
+        val appConfig = AppConfig.instance.config()
         // There are three guards in order: unsupported, develop mode, and empty placement id. Each
         // logs its config message and returns before any request is made.
         if (!AdManager.instance.isSupported()) {
-            logEvent(appConfig.getAdSupport())
+            logEvent(appConfig.adSupport)
             return
         }
         if (AppConfig.instance.isDevelop()) {
-            logEvent(appConfig.getAdDevelop())
+            logEvent(appConfig.adDevelop)
             return
         }
         val placementId: String? = AdManager.instance.getNativeId()
-        if (TextUtils.instance.isEmpty(placementId)) {
-            logEvent(appConfig.getAdEmpty())
+        if (TextUtils.isEmpty(placementId)) {
+            logEvent(appConfig.adEmpty)
             return
         }
         val localMap: MutableMap<String, Any?> = HashMap()
@@ -70,7 +70,7 @@ class AdExpress @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun logEvent(msg: String?) {
-        AppLogger.instance.info("Express：$msg")
+        AppLogger.i("Express：$msg")
     }
 
     fun destroyAd() {

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.superiority.harden.shallow.R
 import com.dalritor.entity.Book
 import com.dalritor.ui.widgets.ToolsBar
-import core.app.base.BaseActivity
-import core.app.remote.callback.ResultCallback
-import core.app.ui.adapter.BookAdapter
-import core.app.util.BookLoader
-import core.app.util.Utils
+import app.core.ui.BaseActivity
+import app.core.net.callback.ResultCallback
+import app.core.ui.adapter.BookAdapter
+import app.core.util.BookLoader
+import app.core.util.Utils
 
 class TypeBookActivity : BaseActivity(), ResultCallback<List<Book>> {
     var adapter: BookAdapter? = null
@@ -35,7 +35,7 @@ class TypeBookActivity : BaseActivity(), ResultCallback<List<Book>> {
         adapter = BookAdapter().apply {
             // The click callback loads the cover of the item at the given position into that row's
             // itemCover view.
-            S { itemAdapter, view, position ->
+            setOnItemClickListener { itemAdapter, view, position ->
                 Utils.loadCover(this@TypeBookActivity.getContext(), itemAdapter.getItem(position) as Book, view.findViewById(R.id.itemCover))
             }
         }
@@ -48,7 +48,7 @@ class TypeBookActivity : BaseActivity(), ResultCallback<List<Book>> {
     }
 
     override fun onSuccess(data: List<Book>?) {
-        adapter?.O(data)
+        adapter?.setList(data)
     }
 
     /**

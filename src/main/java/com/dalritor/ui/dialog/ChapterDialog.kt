@@ -8,12 +8,12 @@ import com.superiority.harden.shallow.R
 import com.dalritor.base.BaseDialog
 import com.dalritor.entity.Chapter
 import com.dalritor.ui.widgets.ListLayoutManager
-import core.app.listener.ChapterSelectListener
+import app.core.listener.ChapterSelectListener
 import app.user.AppConfig
-import core.app.ui.adapter.ChapterAdapter
-import core.app.util.DelayRunner
-import core.app.util.ScreenUtils
-import core.app.util.Utils
+import app.core.ui.adapter.ChapterAdapter
+import app.core.util.DelayRunner
+import app.core.util.ScreenUtils
+import app.core.util.Utils
 
 class ChapterDialog(context: Context) : BaseDialog(context, R.style.Dialog_Bottom) {
     var listener: ChapterSelectListener<Chapter>? = null
@@ -49,7 +49,7 @@ class ChapterDialog(context: Context) : BaseDialog(context, R.style.Dialog_Botto
         recycler?.layoutManager = customLayoutManager
 
         val adapter = ChapterAdapter(id)
-        adapter.S { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position)
             // Capture the listener before dismiss(), because dismiss() sets the field to null.
             // Reading the field inside the delayed block would always find null.
@@ -70,11 +70,11 @@ class ChapterDialog(context: Context) : BaseDialog(context, R.style.Dialog_Botto
         // list.size + 1 items.
         val extra = Chapter()
         extra.cover = cover
-        extra.name = AppConfig.appJson().bookMore2
+        extra.name = AppConfig.instance.appJson().bookMore2
         extra.itemCategory = 1
         items.add(extra)
 
-        adapter.O(items)
+        adapter.setList(items)
 
         // 滚动到当前章节位置
         val currentIndex = Utils.indexOf(list, Utils.toKey(id))

@@ -8,15 +8,15 @@ import com.anythink.core.common.ui.component.RoundImageView
 import com.superiority.harden.shallow.R
 import com.dalritor.base.BaseDialog
 import com.dalritor.entity.Book
-import core.app.pay.PayManager
-import core.app.pay.result.Outcome
-import core.app.pay.result.OutcomeCallback
+import app.core.pay.PayManager
+import app.core.pay.result.Outcome
+import app.core.pay.result.OutcomeCallback
 import app.user.AppConfig
 import app.user.UserManager
-import core.app.util.EventTracker
-import core.app.util.ImageLoader
-import core.app.util.ScreenUtils
-import core.app.util.SuccessNotifier
+import app.core.util.EventTracker
+import app.core.util.ImageLoader
+import app.core.util.ScreenUtils
+import app.core.util.SuccessNotifier
 
 class MoreChapterDialog(context: Context) : BaseDialog(context), View.OnClickListener {
     var bookId: String? = null
@@ -44,7 +44,7 @@ class MoreChapterDialog(context: Context) : BaseDialog(context), View.OnClickLis
                         val count = UserManager.incrementMoreBook(bookId)
                         if (UserManager.isMoreBookLimitReached(bookId)) {
                             dismiss()
-                            SuccessNotifier.show(AppConfig.appJson().moreSuccess)
+                            SuccessNotifier.show(AppConfig.instance.appJson().moreSuccess)
                             EventTracker.report("more")
                             return
                         }
@@ -53,12 +53,12 @@ class MoreChapterDialog(context: Context) : BaseDialog(context), View.OnClickLis
                         val unlock = findViewById<TextView>(R.id.btnUnlock)
                         // The format receives limit, count, limit in that order. With limit 5 and
                         // count 2, the arguments are 5, 2, 5.
-                        unlock?.setText(String.format(AppConfig.appJson().moreStatus ?: "",
+                        unlock?.setText(String.format(AppConfig.instance.appJson().moreStatus ?: "",
                             limit, count, limit))
                     } else {
                         // After a failed purchase the dialog stays open and shows the configured
                         // error text.
-                        val message = AppConfig.config().getSuperConfig()?.error
+                        val message = AppConfig.instance.config().superConfig?.error
                         SuccessNotifier.show(message)
                     }
                 }
@@ -75,7 +75,7 @@ class MoreChapterDialog(context: Context) : BaseDialog(context), View.OnClickLis
         // is null.
         bookId = book?.id
 
-        val json = AppConfig.appJson()
+        val json = AppConfig.instance.appJson()
 
         val title = findViewById<TextView>(R.id.subTitle)
         title?.setText(json.moreTitle)

@@ -13,11 +13,11 @@ import com.dalritor.ui.widgets.UserController
 import app.user.AppConfig
 import app.user.UserManager
 import app.net.ApiRepository
-import core.app.util.AppInfoHelper
-import core.app.util.ImageLoader
-import core.app.util.NumberUtils
-import core.app.util.ScreenUtils
-import core.app.util.SuccessNotifier
+import app.core.util.AppInfoHelper
+import app.core.util.ImageLoader
+import app.core.util.NumberUtils
+import app.core.util.ScreenUtils
+import app.core.util.SuccessNotifier
 
 class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
     var player: VideoPlayer? = null
@@ -32,11 +32,11 @@ class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
         // set it to index 0.
         if (UserManager.isLimitReached()) {
             dismiss()
-            val message = AppConfig.config().getSuperConfig()?.success
+            val message = AppConfig.instance.config().superConfig?.success
             SuccessNotifier.show(message)
 
-            AppConfig.logEvent("vip", "unlock")
-            AppConfig.setVipCode(AppConfig.appJson().getUmVip()?.get(2))
+            AppConfig.instance.trackEvent("vip", "unlock")
+            AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(2))
             // This event is reported with 3, where show() reports it with 1.
             ApiRepository.reportEvent("receive_vip", 0.0, 3, null)
         }
@@ -60,18 +60,18 @@ class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
     }
 
     override fun setupView() {
-        setupStatusBar()
-        findViewById<View>(R.id.statusBar)?.getLayoutParams()?.height = ScreenUtils.statusBarHeight()
+        setupImmersiveMode()
+        findViewById<View>(R.id.statusBar)?.getLayoutParams()?.height = ScreenUtils.getStatusBarHeight()
         findViewById<TextView>(R.id.userTitle)?.setText(AppInfoHelper.getAppName())
         findViewById<ImageView>(R.id.userLogo)?.setImageResource(R.mipmap.img_1763626809361_62)
 
-        findViewById<View>(R.id.btnBack)?.setVisibility(if (AppConfig.config().getSuperConfig()?.close == true)
+        findViewById<View>(R.id.btnBack)?.setVisibility(if (AppConfig.instance.config().superConfig?.close == true)
             View.VISIBLE
         else View.GONE)
 
         // Only an explicit false locks the dialog. A null super config leaves cancelability
         // unchanged, while the back button stays hidden because it shows only on true.
-        if (AppConfig.config().getSuperConfig()?.close == false) {
+        if (AppConfig.instance.config().superConfig?.close == false) {
             // 不允许关闭
             setCancelable(false)
             setCanceledOnTouchOutside(false)
@@ -84,6 +84,7 @@ class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
         // update() may already dismiss when the limit is reached. loadData still runs afterwards.
         update()
         loadData()
+        afterInit()
     }
 
     override fun onClick(v: View?) {
@@ -92,7 +93,7 @@ class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
         if (id == R.id.btnBack) {
             dismiss()
         } else if (id in R.id.step1..R.id.step2) {
-            onStepClick()
+            requestUnlock()
         }
     }
 
@@ -124,10 +125,10 @@ class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
         UserManager.cancelScheduledDialog()
 
         // 设置 VIP 代码
-        AppConfig.setVipCode(AppConfig.appJson().getUmVip()?.get(0))
+        AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(0))
 
         // 获取视频地址
-        val videoUrl = UserManager.getAppConfig().getVip_cover()
+        val videoUrl = UserManager.appConfig.vip_cover
 
         if (TextUtils.isEmpty(videoUrl)) {
             // 视频地址为空，播放默认视频
@@ -136,7 +137,7 @@ class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
             // 根据URL类型加载媒体
             if (NumberUtils.isImageUrl(videoUrl)) {
                 // 图片URL
-                ImageLoader.loadImage(
+                ImageLoader.load(
                     findViewById<ImageView>(R.id.video_cover),
                     videoUrl
                 )

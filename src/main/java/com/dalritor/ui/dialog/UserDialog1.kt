@@ -27,7 +27,7 @@ class UserDialog1(context: Context) : BaseDialog(context) {
 
     var player: VideoPlayer? = null //播放器
 
-    override fun initViews() {
+    override fun setupView() {
         setupImmersiveMode()
 
         val statusBar = findViewById<View>(R.id.statusBar)
@@ -35,13 +35,13 @@ class UserDialog1(context: Context) : BaseDialog(context) {
 
         // 加载头像
         findViewById<ImageView>(R.id.avatar)?.let { imageView ->
-            val avatarUrl = UserManager.instance.loadAvatar()
+            val avatarUrl = UserManager.loadAvatar()
             ImageLoader.load(imageView, avatarUrl)
         }
 
         // The string template renders a null nickname as the literal text "null" instead of blank.
-        findViewById<TextView>(R.id.user_name)?.text = "${UserManager.instance.getNickname()}"
-        findViewById<TextView>(R.id.user_id)?.text = "ID: ${UserManager.instance.getUserId()}"
+        findViewById<TextView>(R.id.user_name)?.text = "${UserManager.nickname}"
+        findViewById<TextView>(R.id.user_id)?.text = "ID: ${UserManager.userId}"
 
         val superConfig1 = AppConfig.instance.config().superConfig1
 
@@ -218,11 +218,11 @@ class UserDialog1(context: Context) : BaseDialog(context) {
         player?.release()
     }
 
-    override fun pausePlayback() {
+    override fun pausePlayer() {
         player?.pause()
     }
 
-    override fun resumePlayback() {
+    override fun resumePlayer() {
         player?.resume()
     }
 
@@ -237,7 +237,7 @@ class UserDialog1(context: Context) : BaseDialog(context) {
         updateButtonState()
         // The dialog dismisses first, then the hand animation is stopped on its views. The unlock
         // is reported with umVip entry 2, while show() reports entry 0.
-        if (UserManager.instance.isLimitReached()) {
+        if (UserManager.isLimitReached()) {
             // 已解锁：关闭弹窗并提示成功
             dismiss()
             findViewById<HandelImage>(R.id.iv_hand2)?.stopAnimation()
@@ -245,23 +245,23 @@ class UserDialog1(context: Context) : BaseDialog(context) {
             SuccessNotifier.show(config?.success)
             // 上报vip数据
             AppConfig.instance.trackEvent("vip", "unlock")
-            AppConfig.instance.reportVip(AppConfig.instance.settings().umVip?.get(2))
+            AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(2))
         }
     }
 
     override fun show() {
         super.show()
         // Showing this dialog cancels any pending scheduled dialog, so the two do not stack.
-        UserManager.instance.cancelScheduledDialog()
+        UserManager.cancelScheduledDialog()
         // 上报vip数据
-        AppConfig.instance.reportVip(AppConfig.instance.settings().umVip?.get(0))
+        AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(0))
         StatsTracker.track()
     }
 
     fun updateButtonState() {
         // Logs both values used by the branch below.
-        AppLogger.d("getVipCurrent : ${UserManager.instance.getCurrentCount()} existVipRecord: ${UserManager.instance.hasCurrent()}")
-        if (UserManager.instance.hasCurrent()) {
+        AppLogger.d("getVipCurrent : ${UserManager.getCurrentCount()} existVipRecord: ${UserManager.hasCurrent()}")
+        if (UserManager.hasCurrent()) {
             findViewById<HandelImage>(R.id.iv_hand)?.stopAnimation()
             findViewById<HandelImage>(R.id.iv_hand2)?.setImageResource(R.mipmap.img_1763626809349_15)
             findViewById<View>(R.id.status1)?.visibility = View.GONE
@@ -277,7 +277,7 @@ class UserDialog1(context: Context) : BaseDialog(context) {
             findViewById<TextView>(R.id.tv_tips)?.setBackgroundResource(R.drawable.bg_vip_tips2)
             // The count shown is what is left: total limit 5 with current count 2 fills the
             // pattern with 3.
-            findViewById<TextView>(R.id.btn2_tv)?.text = String.format(AppConfig.instance.config().superConfig1?.unlock ?: "", UserManager.instance.getTotalLimit() - UserManager.instance.getCurrentCount())
+            findViewById<TextView>(R.id.btn2_tv)?.text = String.format(AppConfig.instance.config().superConfig1?.unlock ?: "", UserManager.getTotalLimit() - UserManager.getCurrentCount())
             // This branch runs on every onResume, so each call reassigns player, reopens sup.mp4
             // and restarts playback on the looping muted view.
             player = findViewById<VideoPlayer>(R.id.videoView)

@@ -26,11 +26,11 @@ import app.core.util.SuccessNotifier
 
 class UserDialog3(context: Context) : BaseDialog(context) {
 
-    override fun initViews() {
+    override fun setupView() {
         setupImmersiveMode()
         val statusBar = findViewById<View>(R.id.statusBar)
         statusBar?.layoutParams?.height = ScreenUtils.getStatusBarHeight()
-        findViewById<TextViewWithStroke>(R.id.app_name)?.text = AppInfoHelper.getAppName(context)
+        findViewById<TextViewWithStroke>(R.id.app_name)?.text = AppInfoHelper.getAppName()
 
         // 配置为不可关闭时禁止取消
         var superConfig3 = AppConfig.instance.config().superConfig3
@@ -67,7 +67,7 @@ class UserDialog3(context: Context) : BaseDialog(context) {
 
     fun checkVipUnlock() {
         refreshTexts()
-        if (UserManager.instance.isLimitReached()) {
+        if (UserManager.isLimitReached()) {
             // Once the limit is reached, the dialog dismisses and reports the unlock with umVip
             // entry 2.
             dismiss()
@@ -76,7 +76,7 @@ class UserDialog3(context: Context) : BaseDialog(context) {
             SuccessNotifier.show(config?.success)
             // 上报vip数据
             AppConfig.instance.trackEvent("vip", "unlock")
-            AppConfig.instance.reportVip(AppConfig.instance.settings().umVip?.get(2))
+            AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(2))
         }
     }
 
@@ -103,23 +103,23 @@ class UserDialog3(context: Context) : BaseDialog(context) {
     override fun show() {
         super.show()
         // Showing the dialog cancels any scheduled dialog and reports umVip entry 0.
-        UserManager.instance.cancelScheduledDialog()
+        UserManager.cancelScheduledDialog()
         // 上报vip数据
-        AppConfig.instance.reportVip(AppConfig.instance.settings().umVip?.get(0))
+        AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(0))
         StatsTracker.track()
     }
 
     fun refreshTexts() {
-        if (UserManager.instance.hasCurrent()) {
-            val currentCount = UserManager.instance.getCurrentCount()
+        if (UserManager.hasCurrent()) {
+            val currentCount = UserManager.getCurrentCount()
             // This cycles through three tips by count: count 1 picks tip 0, count 3 picks tip 2,
             // and count 4 wraps back to tip 0.
             val index = (currentCount -1) % 3
             tipsText?.text = AppConfig.instance.config().superConfig3?.tips?.get(index)
             // The button shows the remaining count, total limit minus current count.
-            buttonText?.text = String.format(AppConfig.instance.config().superConfig3?.btn2 ?: "", UserManager.instance.getTotalLimit() - UserManager.instance.getCurrentCount())
+            buttonText?.text = String.format(AppConfig.instance.config().superConfig3?.btn2 ?: "", UserManager.getTotalLimit() - UserManager.getCurrentCount())
         } else {
-            tipsText?.text = NumberUtils.format(AppConfig.instance.config().superConfig3?.step1)
+            tipsText?.text = NumberUtils.styleNumbers(AppConfig.instance.config().superConfig3?.step1)
             buttonText?.text = AppConfig.instance.config().superConfig3?.btn1
         }
     }

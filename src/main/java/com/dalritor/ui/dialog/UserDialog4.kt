@@ -28,7 +28,6 @@ import app.core.util.SuccessNotifier
 class UserDialog4(context: Context) : BaseDialog(context) {
 
     private var usedCount = 874_125
-    private var handler: Handler? = null
     private lateinit var mRunnable: Runnable
     private var toggleCount = 0
     private var label1Image: ImageView? = null
@@ -36,18 +35,19 @@ class UserDialog4(context: Context) : BaseDialog(context) {
 
     override fun getLayoutId() = R.layout.dialog_user4
 
-    override fun onCreate() {
-        setupWindow()
-        val config = AppConfig.instance.config.superConfig4
+    override fun setupView() {
+        setupImmersiveMode()
+        val config = AppConfig.instance.config().superConfig4
         if (config?.close == false) {
             setCancelable(false)
             setCanceledOnTouchOutside(false)
             findViewById<View>(R.id.close)?.visibility = View.INVISIBLE
             findViewById<View>(R.id.close2)?.visibility = View.INVISIBLE
         }
-        findViewById<View>(R.id.btn)?.setOnClickListener { onActionClick() }
+        findViewById<View>(R.id.btn)?.setOnClickListener { requestUnlock() }
+        listOf(R.id.close, R.id.close2).forEach { findViewById<View>(it)?.setOnClickListener { dismiss() } }
         startLoading()
-        onViewsReady()
+        afterInit()
     }
 
     override fun onRefresh() {
@@ -58,8 +58,8 @@ class UserDialog4(context: Context) : BaseDialog(context) {
     override fun show() {
         super.show()
         UserManager.cancelScheduledDialog()
-        AppConfig.instance.recordVip(AppConfig.instance.vipConfig.umVip?.get(0))
-        StatsTracker.trackShown()
+        AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(0))
+        StatsTracker.track()
     }
 
     override fun onResume() {
@@ -88,8 +88,8 @@ class UserDialog4(context: Context) : BaseDialog(context) {
         loadingDialog?.visibility = View.VISIBLE
         ObjectAnimator.ofFloat(loadingDialog, "alpha", 0f, 1f).setDuration(300L).start()
         findViewById<ImageView?>(R.id.app_icon)?.visibility = View.VISIBLE
-        val vipConfig = AppConfig.instance.config.superConfig4
-        val appName = AppInfoHelper.appName(context)
+        val vipConfig = AppConfig.instance.config().superConfig4
+        val appName = AppInfoHelper.getAppName()
         findViewById<TextViewWithStroke?>(R.id.app_name)?.text = appName
         val lineLabel = findViewById<TextView?>(R.id.line_label)
         lineLabel?.text = vipConfig?.label1
@@ -103,12 +103,12 @@ class UserDialog4(context: Context) : BaseDialog(context) {
 
     fun finishIfUnlocked() {
         startLoading()
-        if (UserManager.isLimitReached) {
+        if (UserManager.isLimitReached()) {
             dismiss()
             findViewById<HandelImage?>(R.id.iv_hand)?.startAnimation()
-            SuccessNotifier.show(AppConfig.instance.config.superConfig?.success)
-            AppConfig.instance.recordEvent("vip", "unlock")
-            AppConfig.instance.recordVip(AppConfig.instance.vipConfig.umVip?.get(2))
+            SuccessNotifier.show(AppConfig.instance.config().superConfig?.success)
+            AppConfig.instance.trackEvent("vip", "unlock")
+            AppConfig.instance.reportVip(AppConfig.instance.appJson().umVip?.get(2))
         }
     }
 
@@ -124,18 +124,18 @@ class UserDialog4(context: Context) : BaseDialog(context) {
         if (limitReached) {
             findViewById<TextView?>(R.id.tips)?.visibility = View.GONE
             findViewById<TextView?>(R.id.btn_tv)?.let {
-                val btnTemplate = AppConfig.instance.config.superConfig4?.btn2 ?: ""
-                val remaining = UserManager.totalLimit - UserManager.currentCount
+                val btnTemplate = AppConfig.instance.config().superConfig4?.btn2 ?: ""
+                val remaining = UserManager.getTotalLimit() - UserManager.getCurrentCount()
                 it.text = String.format(btnTemplate, remaining)
             }
         } else {
             findViewById<TextView?>(R.id.tips)?.visibility = View.VISIBLE
             findViewById<TextView?>(R.id.tips)?.text =
-                NumberUtils.formatTips(
-                    AppConfig.instance.config.superConfig4?.tips
+                NumberUtils.styleNumbers(
+                    AppConfig.instance.config().superConfig4?.tips
                 )
             findViewById<TextView?>(R.id.btn_tv)?.text =
-                AppConfig.instance.config.superConfig4?.btn1
+                AppConfig.instance.config().superConfig4?.btn1
         }
     }
 
@@ -159,7 +159,7 @@ class UserDialog4(context: Context) : BaseDialog(context) {
     private fun updateUsedCount() {
         usedCount += NumberUtils.randomInt(0, 100)
         findViewById<TextView?>(R.id.tv_used)?.let {
-            val template = AppConfig.instance.config.superConfig4?.people ?: ""
+            val template = AppConfig.instance.config().superConfig4?.people ?: ""
             it.text = String.format(template, usedCount)
         }
         handler?.postDelayed(mRunnable, 500L)
@@ -179,13 +179,13 @@ class UserDialog4(context: Context) : BaseDialog(context) {
     fun createLineItem(position: Int): View {
         val inflate = LayoutInflater.from(context).inflate(R.layout.item_vip4, null)
         val label = inflate.findViewById<TextView>(R.id.item_label)
-        val template = AppConfig.instance.config.superConfig4?.line ?: "%s"
+        val template = AppConfig.instance.config().superConfig4?.line ?: "%s"
         label.text = String.format(template, position)
         val subLabel = inflate.findViewById<TextView>(R.id.item_sub)
         val enterBtn = inflate.findViewById<TextView>(R.id.item_enter)
         val loadingView = inflate.findViewById<ImageView?>(R.id.item_loading)
-        subLabel.text = AppConfig.instance.config.superConfig4?.label5
-        enterBtn.text = AppConfig.instance.config.superConfig4?.enter
+        subLabel.text = AppConfig.instance.config().superConfig4?.label5
+        enterBtn.text = AppConfig.instance.config().superConfig4?.enter
         val animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0f, 359f)
             .setDuration(300L)
         animator.repeatCount = NumberUtils.randomInt(2, 4)

@@ -21,7 +21,7 @@ import com.dalritor.ui.widgets.UnlockWaView
 
 /**
  * Shows one of three states picked by update(): the limit is reached, a current unlock exists, or
- * neither. refreshOnShow() runs the same check again on every showing.
+ * neither. onRefresh() runs the same check again on every showing.
  */
 class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener,
     UnlockWaView.OnlineUnlockListener {
@@ -38,7 +38,7 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
      */
     override fun onOnlineUnlock(online: Int) {
         Prefs.putInt("online", online)
-        unlock()
+        requestUnlock()
     }
 
     /**
@@ -46,39 +46,39 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
      */
     private fun update() {
         // isLimitReached：关闭弹窗并上报事件
-        if (UserManager.instance.isLimitReached) {
+        if (UserManager.isLimitReached()) {
             // This branch closes the dialog before notifying. It reports index 2 of umVip, while
             // show() reports index 0.
             dismiss()
-            val success = AppConfig.config().superConfig
+            val success = AppConfig.instance.config().superConfig
             SuccessNotifier.show(success?.success)
-            AppConfig.trackEvent("vip", "unlock")
-            val umVip = AppConfig.appJson().umVip
-            AppConfig.trackUmEvent(umVip?.get(2))
-            ApiRepository.report("receive_vip", 0.0, 3, null)
+            AppConfig.instance.trackEvent("vip", "unlock")
+            val umVip = AppConfig.instance.appJson().umVip
+            AppConfig.instance.reportVip(umVip?.get(2))
+            ApiRepository.reportEvent("receive_vip", 0.0, 3, null)
             return
         }
 
         // hasCurrent：直接展示所有线路和解锁按钮
-        if (UserManager.instance.hasCurrent) {
+        if (UserManager.hasCurrent()) {
             findViewById<TextView>(R.id.loading)?.visibility = View.GONE
             findViewById<View>(com.bytedance.sdk.openadsdk.R.id.line)?.visibility = View.GONE
             findViewById<TextView>(com.kwad.sdk.R.id.title)?.visibility = View.VISIBLE
             startImmediateUnlock()
             findViewById<ConstraintLayout>(R.id.unlocked)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.onlineUnlockTitle)?.text = "线路" + Prefs.getInt("online", 1)
-            findViewById<TextView>(R.id.onlineUnlockSubTitle)?.text = AppConfig.appJson().waItemTips
+            findViewById<TextView>(R.id.onlineUnlockSubTitle)?.text = AppConfig.instance.appJson().waItemTips
             findViewById<TextView>(R.id.onlineUnlockState)?.text = "$delayMillis" + "ms"
 
             // This count fills the format placeholder. For example, a totalLimit of 5 and a
             // currentCount of 2 give 3. The `!!` throws if waBtnTips is absent from the config.
-            val remain: Int = UserManager.instance.totalLimit - UserManager.instance.currentCount
+            val remain: Int = UserManager.getTotalLimit() - UserManager.getCurrentCount()
             findViewById<TextView>(R.id.unlockTips)?.run {
-                val result = NumberUtils.styleNumbers(String.format(AppConfig.appJson().waBtnTips!!, remain))
+                val result = NumberUtils.styleNumbers(String.format(AppConfig.instance.appJson().waBtnTips!!, remain))
                 text = result
             }
 
-            findViewById<TextView>(R.id.btnUnlock)?.text = AppConfig.appJson().waBtn
+            findViewById<TextView>(R.id.btnUnlock)?.text = AppConfig.instance.appJson().waBtn
             findViewById<TextView>(R.id.btnUnlock)?.setOnClickListener(this)
 
             // This branch clears handle1 and sets handle2. The delayed path does the reverse and
@@ -97,8 +97,8 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
         findViewById<TextView>(R.id.loading)?.postDelayed({ startUnlockAfterDelay() }, NumberUtils.randomInt(888, 1600).toLong())
     }
 
-    override fun setupViews() {
-        initWindow()
+    override fun setupView() {
+        setupImmersiveMode()
         // The back key and outside taps cannot close the dialog. It closes only through btnClose,
         // which exists only when AppConfig.isCloseable(), or through the limit branch of update().
         setCancelable(false)
@@ -107,7 +107,7 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
         // 随机生成显示的延迟
         delayMillis = NumberUtils.randomInt(15, 30)
 
-        if (AppConfig.isCloseable()) {
+        if (AppConfig.instance.isCloseable()) {
             findViewById<ImageView>(R.id.btnClose)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.btnClose)?.setOnClickListener(this)
         }
@@ -115,7 +115,7 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
         findViewById<TextView>(R.id.appName)?.text = AppInfoHelper.getAppName()
 
         // 配置 UI 文字
-        AppConfig.appJson().run {
+        AppConfig.instance.appJson().run {
             findViewById<TextView>(com.kwad.sdk.R.id.title)?.text = waTitle
             findViewById<TextView>(R.id.loading)?.text = waLoading
             findViewById<TextView>(R.id.subTips1)?.text = waSubTips1
@@ -128,7 +128,7 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
         // update() runs after the texts are set, so it only switches their visibility and never
         // sees empty labels.
         update()
-        afterSetup()
+        afterInit()
     }
 
     /**
@@ -171,12 +171,12 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnClose -> dismiss() // 点击关闭
-            R.id.btnUnlock -> unlock() // 点击解锁
+            R.id.btnUnlock -> requestUnlock() // 点击解锁
         }
     }
 
-    override fun refreshOnShow() {
-        super.refreshOnShow()
+    override fun onRefresh() {
+        super.onRefresh()
         // The state can change while the dialog is hidden, for example when the limit is reached,
         // so it is evaluated again on each showing.
         update() // 刷新一次状态
@@ -187,13 +187,13 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
         ImageLoader.loadRounded(
             findViewById<ImageView>(R.id.appIcon),
             R.drawable.ic_launcher,
-            ScreenUtils.dp2px(20f)
+            ScreenUtils.dpToPx(20f)
         )
 
-        UserManager.instance.cancelScheduledDialog()
-        val umVip = AppConfig.appJson().umVip
+        UserManager.cancelScheduledDialog()
+        val umVip = AppConfig.instance.appJson().umVip
         // Index 0 of umVip is reported on every show().
-        AppConfig.trackUmEvent(umVip?.get(0))
+        AppConfig.instance.reportVip(umVip?.get(0))
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_user_wa

@@ -143,7 +143,7 @@ class BookCategory(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     fun setData(item: HomeBookData?) {
         // The same gallery call as in releaseResources() runs before new data is loaded.
         gallery?.c()
-        tabAdapter?.O(item?.cateLabel)
+        tabAdapter?.setList(item?.cateLabel)
         BookLoader.loadBooks(tabAdapter?.currentCategory(), this)
     }
 

@@ -35,7 +35,7 @@ class BookNext constructor(context: Context, attrs: AttributeSet?, defStyleAttr:
         val btnNext = findViewById<TextView>(R.id.btnNext)
         // The previous label comes from config. The next label is fixed unless setNextTitle()
         // changes it.
-        btnLast.text = AppConfig.appJson().chapterBack
+        btnLast.text = AppConfig.instance.appJson().chapterBack
         btnNext.text = "下一章"
         btnLast.setOnClickListener(this)
         btnNext.setOnClickListener(this)

@@ -1,0 +1,3 @@
+package app.core.pay.result
+
+class Outcome(val isSuccess: Boolean)

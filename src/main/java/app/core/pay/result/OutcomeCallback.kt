@@ -1,0 +1,5 @@
+package app.core.pay.result
+
+interface OutcomeCallback {
+    fun onOutcome(outcome: Outcome)
+}

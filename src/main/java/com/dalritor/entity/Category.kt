@@ -1,0 +1,5 @@
+package com.dalritor.entity
+
+class Category {
+    var title: String? = null
+}

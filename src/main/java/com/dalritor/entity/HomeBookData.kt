@@ -1,0 +1,5 @@
+package com.dalritor.entity
+
+class HomeBookData {
+    var cateLabel: List<String>? = null
+}

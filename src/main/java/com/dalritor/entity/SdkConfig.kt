@@ -1,0 +1,20 @@
+package com.dalritor.entity
+
+/**
+ * The SDK switches and dialog texts: the "config" part of assets/app.json.
+ */
+class SdkConfig {
+    var risk: String? = null
+    var umKey: String? = null
+    var umApp: List<String>? = null
+    var adOpen: Boolean = false
+    var adNative: String? = null
+    var adReward: String? = null
+    var adSupport: String? = null
+    var adDevelop: String? = null
+    var adEmpty: String? = null
+    var superConfig: superConfig? = null
+    var superConfig1: superConfig1? = null
+    var superConfig3: superConfig3? = null
+    var superConfig4: superConfig4? = null
+}
