@@ -20,8 +20,8 @@ import com.superiority.harden.shallow.R
 
 /**
  * The template of the app's dialogs: the layout of getLayoutId(), then setupView(). A dialog that
- * calls afterInit() follows its host activity: onResume()/onPause() run with the host's, and
- * onResume() re-checks the dialog's state through onRefresh().
+ * calls afterInit() follows its host activity: when the host resumes, the dialog re-checks its state
+ * (onRefresh(), then onResume() while it still shows); when the host pauses, onPause() runs.
  */
 abstract class BaseDialog(context: Context, themeResId: Int = R.style.Dialog_Full) : Dialog(context, themeResId),
     Application.ActivityLifecycleCallbacks {
@@ -75,7 +75,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.Dialog_Ful
 
     /**
      * One unlock step: a rewarded ad; its reward counts one step, reports the ad's eCPM and
-     * re-checks the dialog as on resume.
+     * re-checks the dialog as when the host resumes.
      */
     fun requestUnlock() {
         (hostContext as? Activity)?.let { AdManager.instance.setActivity(it) }
@@ -84,14 +84,18 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.Dialog_Ful
                 UserManager.incrementCurrent()
                 UserManager.incrementVideoCount()
                 ApiRepository.reportEvent("receive_vip", ecpm, 2, null)
-                onResume()
+                recheck()
             }
         })
     }
 
+    private fun recheck() {
+        onRefresh()
+        if (isShowing) onResume()
+    }
+
     open fun onResume() {
         resumePlayer()
-        onRefresh()
     }
 
     open fun onPause() {
@@ -110,7 +114,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.Dialog_Ful
     }
 
     override fun onActivityResumed(activity: Activity) {
-        if (activity === hostContext && isShowing) onResume()
+        if (activity === hostContext && isShowing) recheck()
     }
 
     override fun onActivityPaused(activity: Activity) {
