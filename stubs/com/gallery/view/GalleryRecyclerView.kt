@@ -76,7 +76,10 @@ class GalleryRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView
         val child = getChildAt(0)
         if (child != null) {
             val side = maxOf(0, (width - child.width) / 2)
-            if (side != paddingLeft || side != paddingRight) post { setPadding(side, paddingTop, side, paddingBottom) }
+            if (side != paddingLeft || side != paddingRight) post {
+                setPadding(side, paddingTop, side, paddingBottom)
+                scrollToPosition(selectedPosition)
+            }
         }
         styleItems()
     }
