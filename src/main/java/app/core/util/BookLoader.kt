@@ -23,11 +23,13 @@ object BookLoader {
      * Answers the books whose category has the given title.
      */
     fun loadBooks(type: String?, callback: ResultCallback<in List<Book>>) {
-        try {
-            callback.onSuccess(books().filter { book -> book.category?.any { it.title == type } == true })
+        val books = try {
+            books()
         } catch (e: Exception) {
             callback.onError(-1, e.message ?: "")
+            return
         }
+        callback.onSuccess(books.filter { book -> book.category?.any { it.title == type } == true })
     }
 
     /**

@@ -27,7 +27,11 @@ object ImageLoader {
     private val client by lazy { OkHttpClient() }
 
     fun load(view: ImageView?, url: String?) {
-        fetch(url) { bytes -> BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.let { view?.setImageBitmap(it) } }
+        fetch(url) { bytes -> showBitmap(view, bytes) }
+    }
+
+    private fun showBitmap(view: ImageView?, bytes: ByteArray) {
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.let { view?.setImageBitmap(it) }
     }
 
     fun loadGif(view: ImageView?, url: String?) {
@@ -37,7 +41,7 @@ object ImageLoader {
                 view?.setImageDrawable(drawable)
                 (drawable as? AnimatedImageDrawable)?.start()
             } else {
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.let { view?.setImageBitmap(it) }
+                showBitmap(view, bytes)
             }
         }
     }
