@@ -30,9 +30,9 @@ object UserManager {
     private var delayHandler: Handler? = null
     private var contextRef: WeakReference<Context>? = null
 
-    // Falls back to the application context when no live context was supplied
+    // Null once the screen that scheduled the dialog is gone: a dialog needs an activity's window
     private val context: Context?
-        get() = contextRef?.get() ?: AppConfig.instance.context
+        get() = contextRef?.get()
 
     fun getTotalCount(): Int {
         return Prefs.getInt("totalCount", 0) ?: 0

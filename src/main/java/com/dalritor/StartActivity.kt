@@ -15,6 +15,7 @@ import app.core.ui.BaseActivity
 
 class StartActivity : BaseActivity() {
     private var videoPlayer: VideoPlayer? = null
+    private var openMain: Runnable? = null
     @Override
     override fun initView(savedInstanceState: Bundle?) {
         setFullScreen(false)
@@ -89,8 +90,8 @@ class StartActivity : BaseActivity() {
             findViewById<View>(R.id.icon).setVisibility(View.VISIBLE)
         }
         // After 2000 ms MainActivity starts and this screen finishes, whichever splash was shown
-        // and whether or not the video has ended.
-        findViewById<View>(R.id.bg).postDelayed({
+        // and whether or not the video has ended, unless the user left this screen before.
+        openMain = Runnable {
             val intent =
                 Intent(
                     this@StartActivity,
@@ -98,12 +99,14 @@ class StartActivity : BaseActivity() {
                 )
             startActivity(intent)
             finish()
-        }, 2000)
+        }
+        findViewById<View>(R.id.bg).postDelayed(openMain, 2000)
     }
 
     @Override
     protected override fun onDestroy() {
         super.onDestroy()
+        findViewById<View>(R.id.bg).removeCallbacks(openMain)
         // videoPlayer is set only when a video branch ran, so image splashes skip release, pause
         // and resume.
         if (videoPlayer != null) {

@@ -55,6 +55,16 @@ class StartTest {
     }
 
     @Test
+    fun backDuringSplashOpensNothing() {
+        saveUser()
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup()
+        start.get().onBackPressedDispatcher.onBackPressed()
+        start.pause().stop().destroy()
+        idleFor(2000)
+        assertEquals(null, shadowOf(start.get()).peekNextStartedActivity())
+    }
+
+    @Test
     fun mainScreenShowsCategoriesAndSchedulesVipDialog() {
         saveUser(conf = "1")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

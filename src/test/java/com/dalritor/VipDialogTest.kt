@@ -69,6 +69,14 @@ class VipDialogTest {
     }
 
     @Test
+    fun noDialogOnceTheScreenIsGone() {
+        saveUser("1")
+        UserManager.scheduleDialog(null, 1)
+        idleFor(1000)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun unlockStepCountsOneAndUpdatesTexts() {
         val dialog = dialogFor("2")!!
         dialog.findViewById<View>(R.id.btn).performClick()

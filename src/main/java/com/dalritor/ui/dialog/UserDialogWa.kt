@@ -90,7 +90,7 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
 
         // 其余情况：先显示加载，随机延迟后启动解锁动画
         findViewById<HandelImage>(R.id.handle2)?.setImageResource(0)
-        findViewById<TextView>(R.id.loading)?.visibility = View.GONE
+        findViewById<TextView>(R.id.loading)?.visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.unlocked)?.visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.unlockDef2)?.visibility = View.GONE
         // The loading state waits a random 888–1600 ms before the rows start animating.
