@@ -267,12 +267,12 @@ class UserDialog1(context: Context) : BaseDialog(context) {
             findViewById<View>(R.id.status1)?.visibility = View.GONE
             findViewById<View>(R.id.head_bg)?.visibility = View.GONE
             findViewById<View>(R.id.status2)?.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.user_name)?.setTextColor(context.getColor(com.kwad.sdk.R.color.white))
-            findViewById<TextView>(R.id.user_id)?.setTextColor(context.getColor(com.kwad.sdk.R.color.white))
-            findViewById<TextView>(R.id.tag1)?.setTextColor(context.getColor(com.kwad.sdk.R.color.white))
-            findViewById<TextView>(R.id.tag2)?.setTextColor(context.getColor(com.kwad.sdk.R.color.white))
-            findViewById<TextView>(R.id.tag3)?.setTextColor(context.getColor(com.kwad.sdk.R.color.white))
-            findViewById<TextView>(R.id.tag4)?.setTextColor(context.getColor(com.kwad.sdk.R.color.white))
+            findViewById<TextView>(R.id.user_name)?.setTextColor(context.getColor(R.color.white))
+            findViewById<TextView>(R.id.user_id)?.setTextColor(context.getColor(R.color.white))
+            findViewById<TextView>(R.id.tag1)?.setTextColor(context.getColor(R.color.white))
+            findViewById<TextView>(R.id.tag2)?.setTextColor(context.getColor(R.color.white))
+            findViewById<TextView>(R.id.tag3)?.setTextColor(context.getColor(R.color.white))
+            findViewById<TextView>(R.id.tag4)?.setTextColor(context.getColor(R.color.white))
             findViewById<TextView>(R.id.tv_tips)?.setTextColor(Color.parseColor("#99FFFFFF"))
             findViewById<TextView>(R.id.tv_tips)?.setBackgroundResource(R.drawable.bg_vip_tips2)
             // The count shown is what is left: total limit 5 with current count 2 fills the

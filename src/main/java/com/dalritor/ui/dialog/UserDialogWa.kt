@@ -62,8 +62,8 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
         // hasCurrent：直接展示所有线路和解锁按钮
         if (UserManager.hasCurrent()) {
             findViewById<TextView>(R.id.loading)?.visibility = View.GONE
-            findViewById<View>(com.bytedance.sdk.openadsdk.R.id.line)?.visibility = View.GONE
-            findViewById<TextView>(com.kwad.sdk.R.id.title)?.visibility = View.VISIBLE
+            findViewById<View>(R.id.line)?.visibility = View.GONE
+            findViewById<TextView>(R.id.title)?.visibility = View.VISIBLE
             startImmediateUnlock()
             findViewById<ConstraintLayout>(R.id.unlocked)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.onlineUnlockTitle)?.text = "线路" + Prefs.getInt("online", 1)
@@ -116,7 +116,7 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
 
         // 配置 UI 文字
         AppConfig.instance.appJson().run {
-            findViewById<TextView>(com.kwad.sdk.R.id.title)?.text = waTitle
+            findViewById<TextView>(R.id.title)?.text = waTitle
             findViewById<TextView>(R.id.loading)?.text = waLoading
             findViewById<TextView>(R.id.subTips1)?.text = waSubTips1
             findViewById<TextView>(R.id.subTips2)?.text = waSubTips2
