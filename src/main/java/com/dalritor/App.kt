@@ -5,7 +5,6 @@ import com.kotlin.Core
 import app.user.AppConfig
 
 class App : Application() {
-    @Override
     override fun onCreate() {
         super.onCreate()
         //核心库初始化失败时直接中止
@@ -17,7 +16,6 @@ class App : Application() {
         }
     }
 
-    @Override
     override fun onTerminate() {
         super.onTerminate()
         AppConfig.instance.release(this)

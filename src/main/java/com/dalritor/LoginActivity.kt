@@ -28,14 +28,13 @@ import app.core.util.AppLogger
 import app.core.util.SuccessNotifier
 
 class LoginActivity : BaseActivity() {
-    @Override
     override fun initView(savedInstanceState: Bundle?) {
         setFullScreen(false)
         // Any stored user is cleared first, so the guest login below fetches a new one.
         UserManager.clearUser()
         // The phone-state permission is requested only on API 23 to 28; every other level goes
         // straight to initSdks.
-        if (Build.VERSION.SDK_INT in 23..28) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.M..Build.VERSION_CODES.P) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.READ_PHONE_STATE
@@ -153,7 +152,6 @@ class LoginActivity : BaseActivity() {
         })
     }
 
-    @Override
     override fun getLayoutId(): Int {
         return R.layout.activity_login
     }

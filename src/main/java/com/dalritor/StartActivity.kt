@@ -16,7 +16,6 @@ import app.core.ui.BaseActivity
 class StartActivity : BaseActivity() {
     private var videoPlayer: VideoPlayer? = null
     private var openMain: Runnable? = null
-    @Override
     override fun initView(savedInstanceState: Bundle?) {
         setFullScreen(false)
         showSplash()
@@ -103,7 +102,6 @@ class StartActivity : BaseActivity() {
         findViewById<View>(R.id.bg).postDelayed(openMain, 2000)
     }
 
-    @Override
     protected override fun onDestroy() {
         super.onDestroy()
         findViewById<View>(R.id.bg).removeCallbacks(openMain)
@@ -114,7 +112,6 @@ class StartActivity : BaseActivity() {
         }
     }
 
-    @Override
     protected override fun onPause() {
         super.onPause()
         if (videoPlayer != null) {
@@ -122,7 +119,6 @@ class StartActivity : BaseActivity() {
         }
     }
 
-    @Override
     protected override fun onResume() {
         super.onResume()
         if (videoPlayer != null) {
@@ -130,7 +126,6 @@ class StartActivity : BaseActivity() {
         }
     }
 
-    @Override
     override fun getLayoutId(): Int {
         return R.layout.activity_start
     }
