@@ -13,8 +13,8 @@ class SdkConfig {
     var adSupport: String? = null
     var adDevelop: String? = null
     var adEmpty: String? = null
-    var superConfig: superConfig? = null
-    var superConfig1: superConfig1? = null
-    var superConfig3: superConfig3? = null
-    var superConfig4: superConfig4? = null
+    var superConfig: SuperConfig? = null
+    var superConfig1: SuperConfig1? = null
+    var superConfig3: SuperConfig3? = null
+    var superConfig4: SuperConfig4? = null
 }

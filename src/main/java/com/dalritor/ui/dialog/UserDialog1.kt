@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.player.VideoPlayer
 import com.superiority.harden.shallow.R
 import com.dalritor.base.BaseDialog
-import com.dalritor.entity.superConfig1
+import com.dalritor.entity.SuperConfig1
 import com.dalritor.ui.widgets.HandelImage
 import app.user.AppConfig
 import app.user.UserManager
@@ -165,7 +165,7 @@ class UserDialog1(context: Context) : BaseDialog(context) {
     }
 
     // 选中选项卡1
-    private fun selectTab1(tab1: View?, tab2: View?, tab3: View?, config: superConfig1?) {
+    private fun selectTab1(tab1: View?, tab2: View?, tab3: View?, config: SuperConfig1?) {
         tab1?.isSelected = true
         tab2?.isSelected = false
         tab3?.isSelected = false
@@ -174,7 +174,7 @@ class UserDialog1(context: Context) : BaseDialog(context) {
     }
 
     // 选中选项卡2
-    private fun selectTab2(tab1: View?, tab2: View?, tab3: View?, config: superConfig1?) {
+    private fun selectTab2(tab1: View?, tab2: View?, tab3: View?, config: SuperConfig1?) {
         tab1?.isSelected = false
         tab2?.isSelected = true
         tab3?.isSelected = false
@@ -184,7 +184,7 @@ class UserDialog1(context: Context) : BaseDialog(context) {
     }
 
     // 选中选项卡3
-    private fun selectTab3(tab1: View?, tab2: View?, tab3: View?, config: superConfig1?) {
+    private fun selectTab3(tab1: View?, tab2: View?, tab3: View?, config: SuperConfig1?) {
         tab1?.isSelected = false
         tab2?.isSelected = false
         tab3?.isSelected = true

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import com.superiority.harden.shallow.R
 import com.dalritor.base.BaseDialog
-import com.dalritor.entity.superConfig4
+import com.dalritor.entity.SuperConfig4
 import com.dalritor.ui.widgets.HandelImage
 import com.dalritor.ui.widgets.TextViewWithStroke
 
@@ -120,8 +120,8 @@ class UserDialog4(context: Context) : BaseDialog(context) {
         label1Image = findViewById<ImageView?>(R.id.label1_iv)
         label2Image = findViewById<ImageView?>(R.id.label2_iv)
         scheduleTick()
-        val limitReached = UserManager.hasCurrent()
-        if (limitReached) {
+        val hasCurrent = UserManager.hasCurrent()
+        if (hasCurrent) {
             findViewById<TextView?>(R.id.tips)?.visibility = View.GONE
             findViewById<TextView?>(R.id.btn_tv)?.let {
                 val btnTemplate = AppConfig.instance.config().superConfig4?.btn2 ?: ""
@@ -177,22 +177,22 @@ class UserDialog4(context: Context) : BaseDialog(context) {
     }
 
     fun createLineItem(position: Int): View {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.item_vip4, null)
-        val label = inflate.findViewById<TextView>(R.id.item_label)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.item_vip4, null)
+        val label = itemView.findViewById<TextView>(R.id.item_label)
         val template = AppConfig.instance.config().superConfig4?.line ?: "%s"
         label.text = String.format(template, position)
-        val subLabel = inflate.findViewById<TextView>(R.id.item_sub)
-        val enterBtn = inflate.findViewById<TextView>(R.id.item_enter)
-        val loadingView = inflate.findViewById<ImageView?>(R.id.item_loading)
+        val subLabel = itemView.findViewById<TextView>(R.id.item_sub)
+        val enterBtn = itemView.findViewById<TextView>(R.id.item_enter)
+        val loadingView = itemView.findViewById<ImageView?>(R.id.item_loading)
         subLabel.text = AppConfig.instance.config().superConfig4?.label5
         enterBtn.text = AppConfig.instance.config().superConfig4?.enter
         val animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0f, 359f)
             .setDuration(300L)
         animator.repeatCount = NumberUtils.randomInt(2, 4)
         animator.start()
-        animator.addListener(HandAnimEndListener(loadingView, enterBtn, subLabel))
+        animator.addListener(LoadingEndListener(loadingView, enterBtn, subLabel))
         enterBtn?.setOnClickListener { onEnterClick(this, it) }
-        return inflate
+        return itemView
     }
 
     companion object {
@@ -211,7 +211,7 @@ class UserDialog4(context: Context) : BaseDialog(context) {
         private fun showIntroSequence(
             lineLoading: TextView?,
             dialog: UserDialog4,
-            vipConfig: superConfig4?,
+            vipConfig: SuperConfig4?,
             appName: String
         ) {
             lineLoading?.visibility = View.GONE

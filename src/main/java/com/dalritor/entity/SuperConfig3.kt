@@ -1,6 +1,6 @@
 package com.dalritor.entity
 
-class superConfig3 {
+class SuperConfig3 {
     var close: Boolean? = null
     var tips: List<String>? = null
     var btn1: String? = null

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-internal class HandAnimEndListener(
+internal class LoadingEndListener(
     private val loadingImage: ImageView?,
     private val enterText: TextView?,
     private val subText: TextView?

@@ -1,6 +1,6 @@
 package com.dalritor.entity
 
-class superConfig {
+class SuperConfig {
     var close: Boolean? = null
     var success: String? = null
     var error: String? = null

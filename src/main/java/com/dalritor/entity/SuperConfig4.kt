@@ -1,6 +1,6 @@
 package com.dalritor.entity
 
-class superConfig4 {
+class SuperConfig4 {
     var close: Boolean? = null
     var label1: String? = null
     var label2: String? = null

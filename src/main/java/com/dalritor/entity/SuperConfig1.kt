@@ -1,6 +1,6 @@
 package com.dalritor.entity
 
-class superConfig1 {
+class SuperConfig1 {
     var close: Boolean? = null
     var tag1: String? = null
     var tag2: String? = null
