@@ -50,8 +50,7 @@ class HostChecker(private val listener: HostCheckListener?) : Thread() {
     }
 
     private fun notifyResult(success: Boolean) {
-        val callback = listener
-        callback?.onResult(success)
+        listener?.onResult(success)
     }
 
     fun tryNextHost() {

@@ -258,7 +258,7 @@ object UserManager {
         }
     }
 
-    private fun onDialogDismiss(dialog1: DialogInterface?) {
+    private fun onDialogDismiss(dismissed: DialogInterface?) {
         // 弹窗被消费后清除复用状态
         dialog = null
     }

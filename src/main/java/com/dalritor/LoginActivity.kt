@@ -108,10 +108,9 @@ class LoginActivity : BaseActivity() {
         )
         AdManager.instance.init(AppConfig.instance.context)
         AdManager.instance.setActivity(this)
-        var app = AppConfig.instance.config().umApp
-        // If getUmApp returns null, null is passed as the channel; an empty list would throw on
-        // get(0).
-        AppConfig.instance.setChannel(app?.get(0))
+        val umApp = AppConfig.instance.config().umApp
+        // If umApp is null, null is passed as the channel; an empty list would throw on get(0).
+        AppConfig.instance.setChannel(umApp?.get(0))
         //获取区域
         RegionFetcher().fetch(applicationContext) {
             // runOnUiThread keeps downloadHost on the main thread, whichever thread the region

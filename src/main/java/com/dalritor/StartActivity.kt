@@ -28,13 +28,10 @@ class StartActivity : BaseActivity() {
         findViewById<TextView>(R.id.name).setVisibility(View.VISIBLE)
     }
 
-    /**
-     * The parameter is a drawable resource id that goes straight to setImageResource.
-     */
-    private fun showSplashImage(splashConfig: Int) {
+    private fun showSplashImage(imageRes: Int) {
         val icon = findViewById<ImageView>(R.id.icon)
         icon.setVisibility(View.VISIBLE)
-        icon.setImageResource(splashConfig)
+        icon.setImageResource(imageRes)
     }
 
     private fun playVideo(assetPath: String) {
@@ -66,17 +63,14 @@ class StartActivity : BaseActivity() {
             } else {//根据开关展示显示启动页这一套皮肤
                 //视频，开屏动画
                 if ("1" == UserManager.appConfig.startup_page_conf) {
-                    val splashConfig = R.mipmap.img_1763626809354_38
                     playVideo("start1.mp4")
-                    showSplashImage(splashConfig)
+                    showSplashImage(R.mipmap.img_1763626809354_38)
                 } else if ("2" == UserManager.appConfig.startup_page_conf) {
-                    val splashConfig = R.mipmap.img_1763626809354_39
                     playVideo("start2.mp4")
-                    showSplashImage(splashConfig)
+                    showSplashImage(R.mipmap.img_1763626809354_39)
                 } else if ("3" == UserManager.appConfig.startup_page_conf) {
-                    val splashConfig = R.mipmap.img_1763626809354_40
                     playVideo("start3.mp4")
-                    showSplashImage(splashConfig)
+                    showSplashImage(R.mipmap.img_1763626809354_40)
                 } else {
                     val imageView = findViewById<ImageView>(R.id.splash)
                     imageView.setImageResource(R.mipmap.img_1763626809353_36)

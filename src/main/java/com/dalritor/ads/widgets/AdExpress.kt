@@ -54,18 +54,18 @@ class AdExpress @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             logEvent(appConfig.adEmpty)
             return
         }
-        val localMap: MutableMap<String, Any?> = HashMap()
+        val localExtra: MutableMap<String, Any?> = HashMap()
         // With the defaults, the width is the screen width and key_height is WRAP_CONTENT, because
         // any height of 0 or less falls back to it.
-        localMap.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT)
-        localMap.put("key_width", screenWidth)
-        localMap.put(
+        localExtra.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT)
+        localExtra.put("key_width", screenWidth)
+        localExtra.put(
             "key_height",
             if (screenHeight <= 0) ViewGroup.LayoutParams.WRAP_CONTENT else screenHeight
         )
         // Each call creates a new ATNative, and this view receives its load callbacks.
         atNative = ATNative(context, placementId, this)
-        atNative?.setLocalExtra(localMap)
+        atNative?.setLocalExtra(localExtra)
         atNative?.makeAdRequest()
     }
 
@@ -97,7 +97,7 @@ class AdExpress @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             if (nativeAd != null) {
                 nativeAd?.manualImpressionTrack()
                 val nativeAdView = ATNativeAdView(context)
-                val natvieprepareInfo = ATNativePrepareExInfo()
+                val prepareInfo = ATNativePrepareExInfo()
                 addView(nativeAdView)
                 // Constraining top, left and right to the parent keeps the wrap-sized ad centred
                 // horizontally at the top.
@@ -112,7 +112,7 @@ class AdExpress @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 if (nativeAd?.isNativeExpress() ?: false) {
                     nativeAd?.renderAdContainer(nativeAdView, null)
                 }
-                nativeAd?.prepare(nativeAdView, natvieprepareInfo)
+                nativeAd?.prepare(nativeAdView, prepareInfo)
                 nativeAd?.setDislikeCallbackListener(object : ATNativeDislikeListener() {
                     override fun onAdCloseButtonClick(view: ATNativeAdView, atAdInfo: ATAdInfo) {
                         logEvent("close")

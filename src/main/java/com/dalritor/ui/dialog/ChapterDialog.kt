@@ -29,11 +29,11 @@ class ChapterDialog(context: Context) : BaseDialog(context, R.style.Dialog_Botto
         setGravity(Gravity.BOTTOM, 0)
     }
 
-    fun showChapters(list: List<Chapter>?, id: String?, cover: String?, l: ChapterSelectListener<Chapter>?) {
+    fun showChapters(list: List<Chapter>?, id: String?, cover: String?, selectListener: ChapterSelectListener<Chapter>?) {
         // A null list returns early, leaving the previous listener and contents in place.
         if (list == null) return
 
-        listener = l
+        listener = selectListener
 
         val titleView = findViewById<TextView>(R.id.dialogTitle)
         if (titleView != null) titleView.setText("目录")

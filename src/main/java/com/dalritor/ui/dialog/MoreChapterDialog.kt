@@ -24,8 +24,8 @@ class MoreChapterDialog(context: Context) : BaseDialog(context), View.OnClickLis
     override fun getLayoutId(): Int = R.layout.dialog_more_chapter
 
     override fun setupView() {
-        val p: Int = ScreenUtils.dpToPx(84f)
-        setGravity(Gravity.CENTER, p)
+        val inset: Int = ScreenUtils.dpToPx(84f)
+        setGravity(Gravity.CENTER, inset)
 
         findViewById<View>(R.id.btnClose)?.setOnClickListener(this)
         findViewById<View>(R.id.btnUnlock)?.setOnClickListener(this)

@@ -160,7 +160,6 @@ class UserDialog(context: Context) : BaseDialog(context), View.OnClickListener {
                     player?.setDataSource(uri)
                     player?.start()
                 } catch (e: Throwable) {
-                    e.message
                     // 播放失败时播放默认视频
                     playDefaultVideo()
                 }

@@ -33,7 +33,7 @@ class UserDialog3(context: Context) : BaseDialog(context) {
         findViewById<TextViewWithStroke>(R.id.app_name)?.text = AppInfoHelper.getAppName()
 
         // 配置为不可关闭时禁止取消
-        var superConfig3 = AppConfig.instance.config().superConfig3
+        val superConfig3 = AppConfig.instance.config().superConfig3
         // Only an explicit false makes the dialog non-cancelable. A null config leaves it
         // cancelable.
         if (superConfig3?.close == false) {
@@ -45,10 +45,9 @@ class UserDialog3(context: Context) : BaseDialog(context) {
         // both texts untouched.
         buttonText = findViewById<TextView>(R.id.btn_tv)
         tipsText = findViewById<TextView>(R.id.tips)
-        // Despite its name, this button requests an unlock instead of closing the dialog.
-        findViewById<View>(R.id.btn)?.let { closeBtn ->
-            closeBtn.setOnClickListener {
-                onCloseClick(it)
+        findViewById<View>(R.id.btn)?.let { btn ->
+            btn.setOnClickListener {
+                onBtnClick(it)
             }
         }
         setupBanner()
@@ -56,7 +55,7 @@ class UserDialog3(context: Context) : BaseDialog(context) {
         afterInit()
     }
 
-    private fun onCloseClick(view: View) {
+    private fun onBtnClick(view: View) {
         requestUnlock()
     }
 

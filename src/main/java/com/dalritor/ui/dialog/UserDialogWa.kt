@@ -50,8 +50,8 @@ class UserDialogWa(context: Context) : BaseDialog(context), View.OnClickListener
             // This branch closes the dialog before notifying. It reports index 2 of umVip, while
             // show() reports index 0.
             dismiss()
-            val success = AppConfig.instance.config().superConfig
-            SuccessNotifier.show(success?.success)
+            val config = AppConfig.instance.config().superConfig
+            SuccessNotifier.show(config?.success)
             AppConfig.instance.trackEvent("vip", "unlock")
             val umVip = AppConfig.instance.appJson().umVip
             AppConfig.instance.reportVip(umVip?.get(2))
